@@ -1,11 +1,13 @@
+import processing.core.PApplet;
+
 public class main {
 
   /**
-   * This takes no String[] args, so the JVM does not use it as an entry point; it builds the
-   * sketch and calls run() directly.
+   * Entry point: builds the sketch and launches it with PApplet.runSketch, which opens its window
+   * and starts its animation thread.
    */
-  public static void main() {
+  public static void main(String[] args) {
     SCPhone smartPhone = new SCPhone();
-    smartPhone.run();
+    PApplet.runSketch(new String[] { "SCPhone" }, smartPhone);
   }
 }
