@@ -275,7 +275,7 @@ public class SCPhone extends PApplet {
 
       } else if (theEvent.getController().equals(disconnectButton) ||
                  (theEvent.getController().equals(connectButton) &&
-                   theEvent.getController().getValue() > 0)) {
+                   theEvent.getController().getValue() == 0)) {
 
         // Nothing to do when no connection is open.
         if (!connectionUtil.isConnected) {

@@ -161,6 +161,11 @@ public class SCPhoneTest {
   @Test
   public void disconnectClosesPortAndLocksItself() throws Exception {
     connect();
+    click(300, 35);
+    assertTrue(console().contains("disconnected serial"));
+    assertFalse(sketch.connectionUtil.isConnected);
+
+    connect();
     click(397, 35);
     assertTrue(console().contains("disconnected serial"));
     assertFalse(sketch.connectionUtil.isConnected);
