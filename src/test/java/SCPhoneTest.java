@@ -165,6 +165,7 @@ public class SCPhoneTest {
     assertTrue(console().contains("disconnected serial"));
     assertFalse(sketch.connectionUtil.isConnected);
 
+    mark();
     connect();
     click(397, 35);
     assertTrue(console().contains("disconnected serial"));
