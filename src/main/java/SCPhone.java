@@ -389,7 +389,7 @@ public class SCPhone extends PApplet {
     for (int i = 1; i <= activeMotors.length; i++) {
       // Each other coupled motor gets the same value and its slider follows; sliders stay muted so
       // these setValue calls do not recurse.
-      if (!IsSame(motorChanged, i) && activeMotors[i - 1]) {
+      if (!isSame(motorChanged, i) && activeMotors[i - 1]) {
         dataUtil.write(i, newValue);
         ((Slider) cp5.getController("sliderValueMotor" + i)).setValue(newValue);
       }
@@ -397,7 +397,7 @@ public class SCPhone extends PApplet {
     slidersActive = true;
   }
 
-  private static boolean IsSame(int first, int second) {
+  private static boolean isSame(int first, int second) {
     // Both arguments are ints, so this holds only when they are equal.
     return Math.abs(first - second) < .0001;
   }
