@@ -339,12 +339,12 @@ public class SCPhone extends PApplet {
         // per-motor writes are not fired for each.
         slidersActive = false;
         if (cp5.getController("sliderValueMotor1") != null) {
-          ((Slider) cp5.getController("sliderValueMotor1")).setValue(sliderValueMotorAll);
-          ((Slider) cp5.getController("sliderValueMotor2")).setValue(sliderValueMotorAll);
-          ((Slider) cp5.getController("sliderValueMotor3")).setValue(sliderValueMotorAll);
-          ((Slider) cp5.getController("sliderValueMotor4")).setValue(sliderValueMotorAll);
-          ((Slider) cp5.getController("sliderValueMotor5")).setValue(sliderValueMotorAll);
-          ((Slider) cp5.getController("sliderValueMotor6")).setValue(sliderValueMotorAll);
+          cp5.getController("sliderValueMotor1").setValue(sliderValueMotorAll);
+          cp5.getController("sliderValueMotor2").setValue(sliderValueMotorAll);
+          cp5.getController("sliderValueMotor3").setValue(sliderValueMotorAll);
+          cp5.getController("sliderValueMotor4").setValue(sliderValueMotorAll);
+          cp5.getController("sliderValueMotor5").setValue(sliderValueMotorAll);
+          cp5.getController("sliderValueMotor6").setValue(sliderValueMotorAll);
         }
         slidersActive = true;
 
@@ -391,7 +391,7 @@ public class SCPhone extends PApplet {
       // these setValue calls do not recurse.
       if (!isSame(motorChanged, i) && activeMotors[i - 1]) {
         dataUtil.write(i, newValue);
-        ((Slider) cp5.getController("sliderValueMotor" + i)).setValue(newValue);
+        cp5.getController("sliderValueMotor" + i).setValue(newValue);
       }
     }
     slidersActive = true;
