@@ -58,9 +58,7 @@ public class DataUtil {
         buffer[1] = (char) ('0' + value / 10);
         buffer[2] = (char) ('0' + value % 10);
 
-        String finalBuffer = new String(buffer);
-
-        write(finalBuffer);
+        write(new String(buffer));
     }
 
     /**
