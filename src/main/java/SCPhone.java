@@ -119,7 +119,7 @@ public class SCPhone extends PApplet {
     cp5.addSlider("sliderValueMotorAll")
       .setCaptionLabel("Motor All")
       .setPosition(sliderPos)
-      .setRange(0, DataUtil.MOTOR_MAX_VALUE)
+      .setRange(DataUtil.MOTOR_MIN_VALUE, DataUtil.MOTOR_MAX_VALUE)
       .setSize(50, 150);
 
     // Each slider moves 70 px right, so the six motor sliders start at x 120, 190, ..., 470.
@@ -134,7 +134,7 @@ public class SCPhone extends PApplet {
       cp5.addSlider("sliderValueMotor" + i)
         .setCaptionLabel("Motor " + i)
         .setPosition(sliderPos)
-        .setRange(0, DataUtil.MOTOR_MAX_VALUE)
+        .setRange(DataUtil.MOTOR_MIN_VALUE, DataUtil.MOTOR_MAX_VALUE)
         .setSize(50, 150);
 
       sliderPos.add(offset);
