@@ -295,26 +295,26 @@ public class SCPhone extends PApplet {
   }
 
   private void handleToggleChanged(String name, float toggleValue) {
-    boolean flip = toggleValue > 0;
+    boolean coupled = toggleValue > 0;
 
     switch (name) {
       case "Motor 1":
-        activeMotors[0] = flip;
+        activeMotors[0] = coupled;
         break;
       case "Motor 2":
-        activeMotors[1] = flip;
+        activeMotors[1] = coupled;
         break;
       case "Motor 3":
-        activeMotors[2] = flip;
+        activeMotors[2] = coupled;
         break;
       case "Motor 4":
-        activeMotors[3] = flip;
+        activeMotors[3] = coupled;
         break;
       case "Motor 5":
-        activeMotors[4] = flip;
+        activeMotors[4] = coupled;
         break;
       case "Motor 6":
-        activeMotors[5] = flip;
+        activeMotors[5] = coupled;
         break;
     }
   }
